@@ -1,0 +1,59 @@
+/*
+ * Picks the library for a new cell, reusing the edit window's last library or asking through a
+ * file dialog, then opens newcellselectdialog to choose the cell.
+ */
+import java.awt.FileDialog;
+
+//this class handles the issue of selecting different book and cell names
+class newcellselectclass {
+  String root;           // root path of the user libraries
+  String library;
+  String cell;
+  FileDialog fd;
+  loader rootparent;     // handle to root parent
+  main_window parent;          // handle to edit window
+  newcellselectclass(loader p,main_window mw,String root_in) {
+    rootparent=p;
+    parent=mw;
+    root=root_in;
+    cell="";
+    if(parent.last_cell_lib.length()>0) library=parent.last_cell_lib;
+    else select_lib_dialog();
+    // An empty library means the file dialog was cancelled, so the cell dialog is not opened.
+    if(library.length()<=0) {
+      // need to abort process ............
+      return;
+    }
+    newcellselectdialog ncsd=new newcellselectdialog(this,true);
+    ncsd.show();
+  }
+  void select_lib_dialog() {
+    library="";
+    fd = new FileDialog(rootparent,"Library Select",FileDialog.LOAD);
+    fd.setDirectory(root);
+    fd.show();
+    library=fd.getFile();
+    if(library==null) {
+      library="";
+      return; //cancelled
+    }
+    library=fd.getDirectory()+library;
+    // Because the path is uppercased before the prefix test, the match against libroot works only
+    // if libroot is also uppercase; for example, with root C:\LIB\ a pick of c:\lib\alu becomes
+    // C:\LIB\ALU and then ALU.
+    library=library.toUpperCase();
+    if(!library.startsWith(rootparent.libroot)) {
+      System.out.println("Can not move above root!");
+      return;
+    }
+    library=library.substring(rootparent.libroot.length());
+    parent.last_cell_lib=library;
+    parent.loadcelllibrary(library);  //load the library selected
+  }
+  public String getlib() {
+    return library;
+  }
+  public String getcell() {
+    return cell;
+  }
+}

@@ -1,0 +1,34 @@
+/*
+ * Closing a main_window lowers the window count on its parent, which other windows share, and
+ * exits the program once that count reaches zero; otherwise the window is hidden, and it is
+ * disposed when closed.
+ */
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
+
+class window_event_handler extends WindowAdapter
+{
+        main_window calling_window;
+
+        public window_event_handler(main_window window)
+        {
+                super();
+                calling_window=window;
+        }
+
+        public void windowClosing(WindowEvent we)
+        {
+                calling_window.parent.numWindows--;
+                // A count of one before closing becomes zero here, so the process ends before the
+                // window is hidden.
+                if (0==calling_window.parent.numWindows) System.exit(0);
+                calling_window.setVisible(false);
+        }
+
+        public void windowClosed(WindowEvent we)
+        {
+                calling_window.dispose();
+        }
+
+
+}
