@@ -2122,8 +2122,7 @@ class main_window extends Frame implements  ActionListener, ItemListener, Adjust
             int k;
             // Replaces each platform separator in libroot with '/', so a libroot of a\b\ becomes
             // a/b/.
-            while ((k = dir.indexOf(File.separatorChar)) >= 0)
-                dir = dir.substring(0,k)+"/"+dir.substring(k+1);
+            dir = dir.replace(File.separatorChar,'/');
             // The library file is libroot followed by the upper-cased library name.
             FileReader fs = new FileReader(dir+lib.toUpperCase());
             BufferedReader bs = new BufferedReader(fs);
@@ -2162,8 +2161,7 @@ class main_window extends Frame implements  ActionListener, ItemListener, Adjust
             // loadcelllibrary reads.
             String dir = parent.libroot;
             int k;
-            while ((k = dir.indexOf(File.separatorChar)) >= 0)
-                dir = dir.substring(0,k)+"/"+dir.substring(k+1);
+            dir = dir.replace(File.separatorChar,'/');
             FileWriter fs = new FileWriter(dir+lib.toUpperCase());
             BufferedWriter bs = new BufferedWriter(fs);
 
