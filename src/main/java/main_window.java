@@ -2119,7 +2119,6 @@ class main_window extends Frame implements  ActionListener, ItemListener, Adjust
             if (parent.lib_loaded_hash.containsKey(lib.toUpperCase()))
                 return;
             String dir = parent.libroot;
-            int k;
             // Replaces each platform separator in libroot with '/', so a libroot of a\b\ becomes
             // a/b/.
             dir = dir.replace(File.separatorChar,'/');
@@ -2160,7 +2159,6 @@ class main_window extends Frame implements  ActionListener, ItemListener, Adjust
             // Writes the named library's cells back in the same five-line record order that
             // loadcelllibrary reads.
             String dir = parent.libroot;
-            int k;
             dir = dir.replace(File.separatorChar,'/');
             FileWriter fs = new FileWriter(dir+lib.toUpperCase());
             BufferedWriter bs = new BufferedWriter(fs);

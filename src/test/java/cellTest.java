@@ -56,7 +56,7 @@ public class cellTest
         celleditorclass ed = savecell(l, "AND", "CN=W\nDS=WE&\n");
         assertEquals("NEWLIB/AND", ed.getTitle());
         celldataclass cd = (celldataclass)l.cellHash.get("NEWLIB\u0002AND");
-        assertEquals("40404040404040404040404040404040".length(), cd.cellTT.length());
+        assertEquals(32, cd.cellTT.length());
         assertTrue(testlib.read(l.libroot + "NEWLIB").startsWith("AND\n"));
         ed.ta.setText("DE=1\n");
         testlib.cmd(ed, "Save Cell");

@@ -66,25 +66,28 @@ public class gridfileTest
         testlib.file(l.libroot, "B.BIN");
         testlib.cmd(w, "Write Binary Grid");
         String s = testlib.read(l.libroot + "B.BIN");
-        assertEquals(1, num(s, 160));
-        assertEquals(2, num(s, 164));
+        assertEquals(1, count(s, 160));
+        assertEquals(2, count(s, 164));
         assertEquals(0x01, num(s, 172));
         assertEquals(0x23, num(s, 174));
-        assertEquals(6, num(s, 204));
+        assertEquals(6, count(s, 204));
         assertEquals('t', num(s, 208));
         // BLU's truth table 0020... turned once puts flipmap[2] = 8 in digit 8.
         assertEquals(0x80, num(s, 224 + 8));
-        assertEquals(0, num(s, 224 + 32));
+        assertEquals(0, count(s, 224 + 32));
         assertEquals(224 + 36, s.length());
     }
 
-    // One byte written as two characters, 32 plus each nibble; two-byte counts are low byte first.
+    // One byte written as two characters, 32 plus each nibble.
     static int num(String s, int p)
     {
-        int b = (s.charAt(p)-32)*16 + (s.charAt(p+1)-32);
-        if (p == 160 || p == 164 || p == 204 || p == 224 + 32)
-            b += 256*num(s, p+2);
-        return b;
+        return (s.charAt(p)-32)*16 + (s.charAt(p+1)-32);
+    }
+
+    // A two-byte count, low byte first.
+    static int count(String s, int p)
+    {
+        return num(s, p) + 256*num(s, p+2);
     }
 
     @Test
