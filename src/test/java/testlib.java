@@ -26,10 +26,14 @@ class testlib
         return root;
     }
 
-    static loader start(String root)
+    // Built on the event thread: msgwin's text area, written to right after it is shown, can
+    // otherwise race its own peer's first paint and throw.
+    static loader start(String root) throws Exception
     {
         System.setProperty("LIBROOT", root);
-        return new loader();
+        loader[] l = new loader[1];
+        java.awt.EventQueue.invokeAndWait(() -> l[0] = new loader());
+        return l[0];
     }
 
     // A started program whose root holds library LIB with cells INV (icon all '1', rotation-free
