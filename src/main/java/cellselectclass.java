@@ -19,7 +19,8 @@ class cellselectclass {
     cell="";
     if(parent.last_cell_lib.length()>0) library=parent.last_cell_lib;
     else select_lib_dialog();
-    // An empty library means the file dialog was cancelled, so the cell dialog is not opened.
+    // An empty library means the file dialog was cancelled or left the root, so the cell dialog
+    // is not opened.
     if(library.length()<=0) {
       return;
     }
@@ -40,6 +41,7 @@ class cellselectclass {
     library=library.toUpperCase();
     if(!library.startsWith(rootparent.libroot)) {
       System.out.println("Can not move above root!");
+      library="";
       return;
     }
     library=library.substring(rootparent.libroot.length());

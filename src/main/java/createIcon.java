@@ -459,7 +459,7 @@ public class createIcon extends Frame implements ActionListener {
           }   else if ((_y < y) && (_x < x)) {
             a = _x;
             b = _y;
-            while (a <= x) {
+            while (a <= x && b <= y) {
               if (Pixels[a][b].type == "icon") { 
                 Pixels[a][b].setColor(drawColor);
               }
@@ -469,7 +469,7 @@ public class createIcon extends Frame implements ActionListener {
           } else if ((_y < y) && (_x > x)) {
             a = _x;
             b = _y;
-            while (a >= x) {
+            while (a >= x && b <= y) {
               if (Pixels[a][b].type == "icon") { 
                 Pixels[a][b].setColor(drawColor);
               }
@@ -479,7 +479,7 @@ public class createIcon extends Frame implements ActionListener {
           } else if ((_y > y) && (_x > x)) {
             a = _x;
             b = _y;
-            while (a >= x) {
+            while (a >= x && b >= y) {
               if (Pixels[a][b].type == "icon") { 
                 Pixels[a][b].setColor(drawColor);
               }
@@ -489,7 +489,7 @@ public class createIcon extends Frame implements ActionListener {
           } else {
             a = _x;
             b = _y;
-            while (a <= x) {
+            while (a <= x && b >= y) {
               if (Pixels[a][b].type == "icon") { 
                 Pixels[a][b].setColor(drawColor);
               }

@@ -222,8 +222,8 @@ class main_window extends Frame implements  ActionListener, ItemListener, Adjust
         // grid starts true, so SEP keeps its value of 1 here.
         if (!grid)
             SEP = 0;
-        // A negative r1 means nothing is selected; draw_select, do_cell_copy, do_cell_clear and
-        // do_region_rotate return early in that case.
+        // A negative r1 means nothing is selected; draw_select, do_cell_copy, do_cell_paste,
+        // do_cell_clear and do_region_rotate return early in that case.
         c2 = -1;
         r2 = -1;
         c1 = -1;
@@ -640,7 +640,7 @@ class main_window extends Frame implements  ActionListener, ItemListener, Adjust
         public mymousemotionadapter(main_window parent)
         {
             super();
-            this.pastedge = 0;
+            this.pastedge = 1;
             this.parent = parent;
         }
         public void mouseMoved(MouseEvent e)
@@ -1025,12 +1025,12 @@ class main_window extends Frame implements  ActionListener, ItemListener, Adjust
             int n = 0;
             // Example: a 50 by 50 grid gives one band of rows starting at 0 and column starts 0
             // and 40, written as name0.gif for columns 0 to 39 and name1.gif for columns 40 to 49.
-            for (ULrow = 0; ULrow < ROWS-1; ULrow += rows_per_window)
+            for (ULrow = 0; ULrow < ROWS; ULrow += rows_per_window)
             {
                 LRrow = ULrow+(rows_per_window-1);
                 if (LRrow > ROWS-1)
                     LRrow = ROWS-1;
-                for (ULcol = 0; ULcol < COLS-1; ULcol += cols_per_window)
+                for (ULcol = 0; ULcol < COLS; ULcol += cols_per_window)
                 {
                     LRcol = ULcol+(cols_per_window-1);
                     if (LRcol > COLS-1)
@@ -1487,8 +1487,10 @@ class main_window extends Frame implements  ActionListener, ItemListener, Adjust
 
     void do_cell_paste(int orflag,int r1,int c1,int r2,int c2)
     {
-        // Does nothing until something has been copied.
+        // Does nothing until something has been copied, or when there is no selection.
         if (parent.clipboard_r <= 0)
+            return;
+        if (r1 < 0 || r2 < 0 || c1 < 0 || c2 < 0)
             return;
 
         //
@@ -1919,15 +1921,13 @@ class main_window extends Frame implements  ActionListener, ItemListener, Adjust
                 x += ISIZE + 2*SEP;
 
                 //
-                // If we are drawing a grid border, fill it in as well
+                // Step over the grid line, which is there even when it is not drawn
                 //
-                if (grid)
-                    x++;
+                x++;
             }
             x = XSTART;
             y += ISIZE + 2*SEP;
-            if (grid)
-                y++;
+            y++;
         }
 
         //

@@ -9,6 +9,7 @@ import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
+import java.io.File;
 import org.junit.After;
 import org.junit.Test;
 
@@ -24,12 +25,7 @@ public class cellTest
     static celleditorclass savecell(loader l, String name, String src)
     {
         main_window w = testlib.window(l, 0);
-        testlib.select(w, 0, 0, 0, 0);
-        testlib.cmd(w, "Edit");
-        celleditorclass ed = null;
-        for (Window x : Window.getWindows())
-            if (x instanceof celleditorclass && x.isShowing())
-                ed = (celleditorclass)x;
+        celleditorclass ed = editor(w);
         ed.ta.setText(src);
         if (w.last_cell_lib.length() == 0)
             testlib.file(l.libroot, "newlib");
@@ -38,6 +34,17 @@ public class cellTest
             d.actionPerformed(new ActionEvent(d, 0, "OK\u0001"));
         });
         testlib.cmd(ed, "Save Cell As");
+        return ed;
+    }
+
+    static celleditorclass editor(main_window w)
+    {
+        testlib.select(w, 0, 0, 0, 0);
+        testlib.cmd(w, "Edit");
+        celleditorclass ed = null;
+        for (Window x : Window.getWindows())
+            if (x instanceof celleditorclass && x.isShowing())
+                ed = (celleditorclass)x;
         return ed;
     }
 
@@ -95,6 +102,22 @@ public class cellTest
         assertEquals("", w.grid_data[1][0].library);
     }
 
+    // A library picked outside the root opens no cell dialog, which would else block the test.
+    @Test(timeout = 30000)
+    public void libraryOutsideRootIsRefused() throws Exception
+    {
+        loader l = testlib.startwithlib();
+        main_window w = testlib.window(l, 0);
+        celleditorclass ed = editor(w);
+        String out = new File(System.getProperty("java.io.tmpdir")).getAbsolutePath() + "/";
+        testlib.file(out, "OUT");
+        testlib.cmd(ed, "Save Cell As");
+        assertEquals("", ed.loaded_library);
+        testlib.file(out, "OUT");
+        testlib.cmd(w, "Load");
+        assertEquals("", w.grid_data[0][0].library);
+    }
+
     static void click(createIcon ie, int x, int y)
     {
         ie.dispatchEvent(new MouseEvent(ie, MouseEvent.MOUSE_PRESSED, 0, 0, x*8+4, y*8+4, 1, false,
@@ -134,6 +157,12 @@ public class cellTest
         key(ie, KeyEvent.VK_L);
         assertEquals(Color.blue, ie.Pixels[25][30].getColor());
         assertEquals(Color.white, ie.Pixels[30][31].getColor());
+        // A near-diagonal line runs at 45 degrees and stops at the second click's row.
+        click(ie, 20, 10);
+        click(ie, 30, 16);
+        key(ie, KeyEvent.VK_L);
+        assertEquals(Color.blue, ie.Pixels[26][16].getColor());
+        assertEquals(Color.white, ie.Pixels[27][17].getColor());
         testlib.cmd(ed, "Load Icon");
         assertEquals('1', ed.loaded_iconbytes.charAt(32*2+2));
         assertEquals('4', ed.loaded_iconbytes.charAt(32*14+16));

@@ -3,6 +3,7 @@
  */
 import static org.junit.Assert.*;
 
+import java.awt.image.BufferedImage;
 import org.junit.After;
 import org.junit.Test;
 
@@ -23,6 +24,12 @@ public class grideditTest
         assertFalse(w.doing_select);
         testlib.cmd(w, "Toggle Grid");
         assertEquals(0, w.SEP);
+        // With the grid off, cells are still drawn at the pitch the mouse mapping uses.
+        w.do_cell_load(0, 2, "LIB", "BLU");
+        BufferedImage img = new BufferedImage(w.getWidth(), w.getHeight(), BufferedImage.TYPE_INT_RGB);
+        w.drawgrid(img.getGraphics());
+        int p = w.ISIZE+1+2*w.SEP;
+        assertEquals(0x0000ff, img.getRGB(w.XSTART+2*p+w.ISIZE-1, w.YSTART) & 0xffffff);
         testlib.cmd(w, "Zoom Out");
         testlib.cmd(w, "Zoom Out");
         assertEquals(8, w.ISIZE);
@@ -37,7 +44,8 @@ public class grideditTest
     @Test
     public void copyCutPasteAndOrPaste() throws Exception
     {
-        main_window w = testlib.grid(testlib.startwithlib(), 3, 3);
+        loader l = testlib.startwithlib();
+        main_window w = testlib.grid(l, 3, 3);
         w.do_cell_load(0, 0, "LIB", "INV");
         w.do_cell_load(0, 1, "LIB", "BLU");
         testlib.select(w, 0, 0, 0, 1);
@@ -59,6 +67,11 @@ public class grideditTest
         testlib.cmd(w, "Or-Paste");
         assertEquals("LIB", w.grid_data[2][0].library);
         assertEquals("BLU\u00020", w.grid_data[2][0].cell);
+        // A window with nothing selected takes no paste.
+        main_window x = testlib.grid(l, 2, 2);
+        testlib.cmd(x, "Paste");
+        testlib.cmd(x, "Or-Paste");
+        assertEquals("", x.grid_data[0][0].library);
     }
 
     @Test

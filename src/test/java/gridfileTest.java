@@ -134,5 +134,10 @@ public class gridfileTest
             assertEquals(52*35+50, img.getHeight());
         }
         assertFalse(new File(l.libroot + "P2.gif").exists());
+        // The last column's tile is written, also for a grid one row high.
+        main_window v = testlib.grid(l, 1, 41);
+        testlib.file(l.libroot, "Q");
+        testlib.cmd(v, "Image to File in Pieces");
+        assertTrue(new File(l.libroot + "Q1.gif").exists());
     }
 }
