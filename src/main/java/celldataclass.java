@@ -70,7 +70,7 @@ class celldataclass {
 	    else if (synth){
 		// if currently in decription, just add description
 		new_desc += line + "\n";
-	    } else if (line.length() == 36){
+	    } else if (line.length() == 36 && line.substring(0,4).equals(".HEX")){
 		// for netlisted cells, there will only be one line of length 36, and it will be the truth table
 		if (line.substring(0,4).equals( ".HEX")){
 		    line = line.substring(4,36);

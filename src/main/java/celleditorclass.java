@@ -186,11 +186,14 @@ class celleditorclass extends Frame implements ActionListener {
 	}
 	if (e.getActionCommand() == "Save Cell" || e.getActionCommand() == "Save Cell As"){
 	    if (e.getActionCommand() == "Save Cell As" || loaded_library.length() <= 0){
+		String oldcell = loaded_cell, oldlib = loaded_library;
 		newcellselectclass cs = new newcellselectclass(rootparent, parent, rootparent.libroot);
 		loaded_cell = cs.getcell();
 		loaded_library = cs.getlib();
 		if (loaded_cell.length() <= 0 || loaded_library.length() <= 0){
-		    loaded_cell = ""; loaded_library = "";
+		    // a cancelled pick keeps the cell being edited and saves nothing
+		    loaded_cell = oldcell; loaded_library = oldlib;
+		    return;
 		}
 		this.requestFocus();
 	    }
@@ -285,7 +288,7 @@ class celleditorclass extends Frame implements ActionListener {
 	    iconcanvas.repaint();
 	}
 	if (e.getActionCommand() == "Close") {
-	    setVisible(false);
+	    dispose();
 	}
     }
 }

@@ -518,6 +518,7 @@ public class createIcon extends Frame implements ActionListener {
     if (stopFlicker) {
       // The buffer is copied to the screen in one call.
       g.drawImage(imageBuffer, 0, 0, this);
+      g_buffer.dispose();
     }
   }
 }

@@ -18,7 +18,7 @@ class generaldialog extends Dialog implements ActionListener {
 	boolean OKstatus = false;
 	generaldialog(String title, String message) { 
 		// The dialog is owned by a new hidden Frame. Passing true makes it modal, so showing it
-		// blocks until dispose.
+		// blocks until dispose. Closing disposes that owner, and the dialog with it.
 		super(new Frame(), title, true);
 		setLayout(new BorderLayout());
 		Panel p = new Panel();
@@ -37,7 +37,7 @@ class generaldialog extends Dialog implements ActionListener {
 		repaint();
 		addWindowListener(new WindowAdapter() { 
 		public void windowClosing(WindowEvent we) {
-			dispose();
+			getOwner().dispose();
 		}
 		});
 	}
@@ -48,7 +48,7 @@ class generaldialog extends Dialog implements ActionListener {
 		} else {
 			OKstatus = false;
 		}
-		dispose();
+		getOwner().dispose();
 	}
 	public boolean ok() {
 		return OKstatus;

@@ -59,8 +59,9 @@ class gridsizeclass extends Dialog implements ActionListener {
    * non-numeric text makes parseInt throw before dispose and the dialog stays open.
    */
   public void actionPerformed(ActionEvent e) {
-    NEWR = Integer.parseInt(rtext.getText());
+    int r = Integer.parseInt(rtext.getText());
     NEWC = Integer.parseInt(ctext.getText()); 
+    NEWR = r;
     dispose();
   }
   public int getNEWR() {

@@ -19,7 +19,7 @@ class iconclass extends Canvas {
 	}
 	public void paint(Graphics g) { 	
 		if (goticon) {
-			g.drawImage(iconimage, 0, 0, rootparent);
+			g.drawImage(iconimage, 0, 0, this);
 		}
 	}
 }

@@ -16,7 +16,7 @@ import java.awt.event.WindowEvent;
 class msgbox extends Dialog implements ActionListener {
   msgbox(String str) {
     // Modal, with a new unshown Frame as owner, so show() below blocks the constructing thread
-    // until the dialog is disposed.
+    // until the dialog is disposed. Closing disposes that owner, and the dialog with it.
     super(new Frame(),"Attention!",true);
     this.setLayout(new BorderLayout());
     Panel p = new Panel();
@@ -30,17 +30,17 @@ class msgbox extends Dialog implements ActionListener {
     this.add(p, "South");
     this.setSize(220,125);
     this.repaint();
-    this.show();
     addWindowListener(new WindowAdapter() {
                         public void windowClosing (WindowEvent e) {
-                          dispose();
+                          getOwner().dispose();
                          }
                        } );
+    this.show();
   }
   /**
    * Only the OK button sends actions here, so any action closes the dialog.
    */
   public void actionPerformed(ActionEvent ae) {
-    dispose();
+    getOwner().dispose();
   }
 }

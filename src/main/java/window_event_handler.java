@@ -1,7 +1,6 @@
 /*
  * Closing a main_window lowers the window count on its parent, which other windows share, and
- * exits the program once that count reaches zero; otherwise the window is hidden, and it is
- * disposed when closed.
+ * exits the program once that count reaches zero; otherwise the window is disposed.
  */
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
@@ -20,9 +19,9 @@ class window_event_handler extends WindowAdapter
         {
                 calling_window.parent.numWindows--;
                 // A count of one before closing becomes zero here, so the process ends before the
-                // window is hidden.
+                // window is disposed.
                 if (0==calling_window.parent.numWindows) System.exit(0);
-                calling_window.setVisible(false);
+                calling_window.dispose();
         }
 
         public void windowClosed(WindowEvent we)
