@@ -60,7 +60,28 @@ class testlib
 
     static void cmd(ActionListener w, String command)
     {
-        w.actionPerformed(new ActionEvent(w, ActionEvent.ACTION_PERFORMED, command));
+        onedt(() -> w.actionPerformed(new ActionEvent(w, ActionEvent.ACTION_PERFORMED, command)));
+    }
+
+    // Runs on the event thread, as menus and the mouse do: paint's drawemptygrid borrows the
+    // selection fields for a moment, and a command or press from another thread can land in
+    // between. A failure inside is thrown here.
+    static void onedt(Runnable r)
+    {
+        try
+        {
+            java.awt.EventQueue.invokeAndWait(r);
+        }
+        catch (java.lang.reflect.InvocationTargetException ex)
+        {
+            if (ex.getCause() instanceof Error)
+                throw (Error)ex.getCause();
+            throw (RuntimeException)ex.getCause();
+        }
+        catch (InterruptedException ex)
+        {
+            throw new RuntimeException(ex);
+        }
     }
 
     // Runs act on the first showing window of the given type once it appears, from another
@@ -104,7 +125,10 @@ class testlib
         });
         cmd(window(l, 0), "New Grid");
         main_window w = window(l, l.windows.size()-1);
-        waitfor(() -> w.LRcol >= 0 && w.isShowing());
+        waitfor(() -> w.isShowing());
+        // The first paint sets the visible range (LRrow, LRcol) that a drag is pinned to; it is
+        // run here, so no press comes before it.
+        onedt(() -> w.paint(w.getGraphics()));
         return w;
     }
 
@@ -120,8 +144,9 @@ class testlib
     static void mouse(main_window w, int id, int r, int c)
     {
         int pitch = w.ISIZE+1+2*w.SEP;
-        w.dispatchEvent(new MouseEvent(w, id, 0, 0, w.XSTART+c*pitch+5, w.YSTART+r*pitch+5, 1,
-           false, MouseEvent.BUTTON1));
+        MouseEvent e = new MouseEvent(w, id, 0, 0, w.XSTART+c*pitch+5, w.YSTART+r*pitch+5, 1,
+           false, MouseEvent.BUTTON1);
+        onedt(() -> w.dispatchEvent(e));
     }
 
     static void waitfor(BooleanSupplier b)
