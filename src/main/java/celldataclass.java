@@ -72,15 +72,13 @@ class celldataclass {
 		new_desc += line + "\n";
 	    } else if (line.length() == 36 && line.substring(0,4).equals(".HEX")){
 		// for netlisted cells, there will only be one line of length 36, and it will be the truth table
-		if (line.substring(0,4).equals( ".HEX")){
-		    line = line.substring(4,36);
-		    cellTT = "";
-		    // Copies the 32 digits in reversed pair order, keeping each pair intact, so 'AB...CD'
-		    // becomes 'CD...AB'.
-		    for (i=0;i<31;i+=2) cellTT += "" + line.charAt(30-i) + line.charAt(31-i);
-		    desc = new_desc;
-		    return 1;  //SUCCESS!  just quit quickly on success
-		}
+		line = line.substring(4,36);
+		cellTT = "";
+		// Copies the 32 digits in reversed pair order, keeping each pair intact, so 'AB...CD'
+		// becomes 'CD...AB'.
+		for (i=0;i<31;i+=2) cellTT += "" + line.charAt(30-i) + line.charAt(31-i);
+		desc = new_desc;
+		return 1;  //SUCCESS!  just quit quickly on success
 	    } else if (line.length() >= 4){
 		// for synthesized cells, check for dir & output spec lines
 		// identify dir and out

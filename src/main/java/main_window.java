@@ -1918,16 +1918,10 @@ class main_window extends Frame implements  ActionListener, ItemListener, Adjust
                     // been cleared is erased on screen.
                     g.fillRect(x,y,ISIZE,ISIZE);
                 }
-                x += ISIZE + 2*SEP;
-
-                //
-                // Step over the grid line, which is there even when it is not drawn
-                //
-                x++;
+                x += ISIZE + 1 + 2*SEP;
             }
             x = XSTART;
-            y += ISIZE + 2*SEP;
-            y++;
+            y += ISIZE + 1 + 2*SEP;
         }
 
         //
