@@ -80,9 +80,6 @@ class celleditorclass extends Frame implements ActionListener {
 
     // method to load cell into text area from design library
     void load_cell(String lib_name, String load_cell){
-	String load_cell2;
-
-	load_cell2 = load_cell.substring(load_cell.indexOf("\u0002")+1);
 	load_cell = load_cell.substring(0,load_cell.indexOf("\u0002"));
 
 	// set label

@@ -299,7 +299,7 @@ public class createIcon extends Frame implements ActionListener {
     // Here width is the cell height (size.height/50) and height is the cell width (size.width/48).
     // In a 400x400 window both equal 8 pixels.
     int width = size.height/totalHeightPixels;
-    int height = size.width/totalWidthPixels;;
+    int height = size.width/totalWidthPixels;
 
     boolean clickOutside = false;
     // if the user clicked

@@ -436,7 +436,6 @@ class main_window extends Frame implements  ActionListener, ItemListener, Adjust
 
     public void adjustmentValueChanged(AdjustmentEvent e)
     {
-        Scrollbar s = (Scrollbar)e.getAdjustable();
         // Both bars are read whichever one moved; paint then recomputes LRrow and LRcol from the
         // new origin.
         ULrow = vscroll.getValue();
@@ -1162,7 +1161,6 @@ class main_window extends Frame implements  ActionListener, ItemListener, Adjust
                                 String key = thecell.library+"\2"+thecell.cell;
                                 if (parent.cellHash.containsKey(key))
                                 {
-                                    int rotate = 1;
                                     celldataclass cell =(celldataclass)parent.cellHash.get(key);
                                     String icon = cell.iconbytes;
                                     if (v.size() > 1)
@@ -1172,7 +1170,7 @@ class main_window extends Frame implements  ActionListener, ItemListener, Adjust
                                         for (int j = 0; j < 1024; j++)
                                         {
                                             char cc = icon.charAt(j);
-                                            hist[(int)(cc-'0')]++;
+                                            hist[cc-'0']++;
                                         }
                                         big = 0;
                                         for (int j = 1; j < 10; j++)
@@ -1188,7 +1186,7 @@ class main_window extends Frame implements  ActionListener, ItemListener, Adjust
                                     {
                                         int mask;
                                         char k = icon.charAt(j);
-                                        mask = (int)(k - '0');
+                                        mask = k - '0';
                                         if (big> 0)
                                         {
                                             if (mask == big)
@@ -1703,8 +1701,6 @@ class main_window extends Frame implements  ActionListener, ItemListener, Adjust
             clipboard_c = parent.clipboard_r-1;
             for (int c = this.c1; c <= this.c2; c++)
             {
-                String oldlib = grid_data[r][c].library;
-                String oldcel = grid_data[r][c].cell;
                 grid_data[r][c] = new griddataclass();
                 grid_data[r][c].library = parent.clipboard[clipboard_c][clipboard_r].library;
                 grid_data[r][c].cell = parent.clipboard[clipboard_c][clipboard_r].cell;
@@ -1769,7 +1765,7 @@ class main_window extends Frame implements  ActionListener, ItemListener, Adjust
         // editor instead of one preloaded from the cell table.
         if (grid_data[r][c].library.indexOf(""+'\2') > 0)
         {
-            msgbox gg = new msgbox("Can not edit composite cell");
+            new msgbox("Can not edit composite cell");
             return;
         }
         if (grid_data[r][c].library.length() > 0 && grid_data[r][c].cell.length() > 0)
@@ -1828,7 +1824,7 @@ class main_window extends Frame implements  ActionListener, ItemListener, Adjust
                                 for (int j = 0; j < 1024; j++)
                                 {
                                     char cc = icon.charAt(j);
-                                    hist[(int)(cc-'0')]++;
+                                    hist[cc-'0']++;
                                 }
                                 big = 0;
                                 for (int j = 1; j < 10; j++)
@@ -1846,7 +1842,7 @@ class main_window extends Frame implements  ActionListener, ItemListener, Adjust
                             {
                                 int mask;
                                 char k = icon.charAt(j);
-                                mask = (int)(k - '0');
+                                mask = k - '0';
                                 if (big> 0)
                                 {
                                     if (mask == big)
@@ -2020,8 +2016,8 @@ class main_window extends Frame implements  ActionListener, ItemListener, Adjust
                 return;
             }
             line = bs.readLine().trim();
-            // rows_were and cols_were keep the file's own sizes after ROWS and COLS are capped.
-            int rows_were = ROWS = Integer.parseInt(line);
+            // cols_were keeps the file's own width after COLS is capped.
+            ROWS = Integer.parseInt(line);
             if (limit && ROWS >= limitsize)
             {
                 ROWS = limitsize;
@@ -2406,8 +2402,7 @@ class main_window extends Frame implements  ActionListener, ItemListener, Adjust
                 // Output pair i takes input pair rotmap[i]. flipmap moves bits 1→4, 2→8, 4→2 and
                 // 8→1, so for example 3 becomes 12.
                 jdata[i+i] = flipmap[idata[2*rotmap[i]]];
-                int x = i+i;
-                jdata[1+x] = flipmap[idata[1+2*rotmap[i]]];
+                jdata[1+i+i] = flipmap[idata[1+2*rotmap[i]]];
             }
             for (int i = 0; i < 32; i++)
                 idata[i] = jdata[i];
