@@ -296,18 +296,18 @@ public class createIcon extends Frame implements ActionListener {
       g_buffer = g;
     }
   
-    // Here width is the cell height (size.height/50) and height is the cell width (size.width/48).
+    // A cell is size.height/50 pixels high and size.width/48 pixels wide.
     // In a 400x400 window both equal 8 pixels.
-    int width = size.height/totalHeightPixels;
-    int height = size.width/totalWidthPixels;
+    int cellHeight = size.height/totalHeightPixels;
+    int cellWidth = size.width/totalWidthPixels;
 
     boolean clickOutside = false;
     // if the user clicked
     if (semClicked) { 
     
         // With 8-pixel cells, a click at (100,200) maps to cell (12,25), which is an icon cell.
-        int x = clickInfo.x/height;
-        int y = clickInfo.y/width;
+        int x = clickInfo.x/cellWidth;
+        int y = clickInfo.y/cellHeight;
       // A click beyond the grid skips both the click handling and the shape drawing for this
       // paint.
       if ((x >= totalWidthPixels) || (y >= totalHeightPixels)) { 
@@ -319,9 +319,9 @@ public class createIcon extends Frame implements ActionListener {
           // The new colour is drawn straight onto the on-screen Graphics. The full redraw below
           // covers the same cell.
           g.setColor(drawColor);
-          g.fillRect(x*height, y*width, height, width);
+          g.fillRect(x*cellWidth, y*cellHeight, cellWidth, cellHeight);
           g.setColor(Color.lightGray);
-          g.drawRect(x*height, y*width, height, width);
+          g.drawRect(x*cellWidth, y*cellHeight, cellWidth, cellHeight);
         } else { // just set the new draw color.
           // Clicking any non-icon cell (palette, border, arrow or black filler) takes its colour
           // as the new drawColor.
@@ -339,10 +339,10 @@ public class createIcon extends Frame implements ActionListener {
       // Each shape mode treats clickInfo's current and old positions as its two endpoints. The
       // shape is applied once, then drawMode returns to pixel.
       if (drawMode == "rectangle") {
-        int x = clickInfo.x/height;
-        int y = clickInfo.y/width;
-        int _x = clickInfo.oldX/height;
-        int _y = clickInfo.oldY/width;
+        int x = clickInfo.x/cellWidth;
+        int y = clickInfo.y/cellHeight;
+        int _x = clickInfo.oldX/cellWidth;
+        int _y = clickInfo.oldY/cellHeight;
         int xmin = Math.min(_x, x);
         int xmax = Math.max(_x, x);
         int ymin = Math.min(_y, y);
@@ -360,10 +360,10 @@ public class createIcon extends Frame implements ActionListener {
         }
         drawMode = "pixel";
       } else if (drawMode == "rectangleOutline") {
-        int x = clickInfo.x/height;
-        int y = clickInfo.y/width;
-        int _x = clickInfo.oldX/height;
-        int _y = clickInfo.oldY/width;
+        int x = clickInfo.x/cellWidth;
+        int y = clickInfo.y/cellHeight;
+        int _x = clickInfo.oldX/cellWidth;
+        int _y = clickInfo.oldY/cellHeight;
         int xmin = Math.min(_x, x);
         int xmax = Math.max(_x, x);
         int ymin = Math.min(_y, y);
@@ -404,10 +404,10 @@ public class createIcon extends Frame implements ActionListener {
       }
       
         else if (drawMode == "straightLine") {
-          int x = clickInfo.x/height;
-          int y = clickInfo.y/width;
-          int _x = clickInfo.oldX/height;
-          int _y = clickInfo.oldY/width;
+          int x = clickInfo.x/cellWidth;
+          int y = clickInfo.y/cellHeight;
+          int _x = clickInfo.oldX/cellWidth;
+          int _y = clickInfo.oldY/cellHeight;
           int a,b;
           
           // Both endpoints are first reset to their getPreviousColor value, before the line is
@@ -419,14 +419,14 @@ public class createIcon extends Frame implements ActionListener {
             Pixels[x][y].setColor(Pixels[x][y].getPreviousColor());
           }                                                                         
   
-          // secsquid is |dx| and angle is |dy|. Their ratio picks a horizontal, vertical or
+          // dx and dy are the column and row distances. Their ratio picks a horizontal, vertical or
           // 45-degree line.
-          int secsquid = Math.abs(x - _x);
-          float angle = Math.abs(y - _y);
+          int dx = Math.abs(x - _x);
+          float dy = Math.abs(y - _y);
   
           // For example, (10,10) to (20,14) gives 4 < 5, so the line runs along row 10 across
           // columns 10..20.
-          if (angle < secsquid * 0.5F) { 
+          if (dy < dx * 0.5F) { 
             b = _y;
             if (x < _x) {
               for (a = _x; a >= x; a--) {
@@ -441,7 +441,7 @@ public class createIcon extends Frame implements ActionListener {
                 }
               } 
             }
-          } else if (angle > secsquid * 1.5F) { 
+          } else if (dy > dx * 1.5F) { 
             a = _x;
             if (y < _y) {
               for (b = _y; b >= y; b--) {
@@ -505,14 +505,14 @@ public class createIcon extends Frame implements ActionListener {
     for (int i = 0; i < totalWidthPixels; i++) {
       for (int j = 0; j < totalHeightPixels; j++) {
         g_buffer.setColor(Pixels[i][j].getColor());
-        g_buffer.fillRect(i*height, j*width, height, width);
+        g_buffer.fillRect(i*cellWidth, j*cellHeight, cellWidth, cellHeight);
       }
     }
     // Now draw a grid over the icon
     for (int i = borderPixels; i < iconPixels+borderPixels; i++) {
       for (int j = borderPixels; j < iconPixels+borderPixels; j++) {
         g_buffer.setColor(Color.lightGray);
-        g_buffer.drawRect(i*height, j*width, height, width);
+        g_buffer.drawRect(i*cellWidth, j*cellHeight, cellWidth, cellHeight);
       }
     }
     if (stopFlicker) {

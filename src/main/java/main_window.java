@@ -490,26 +490,26 @@ class main_window extends Frame implements  ActionListener, ItemListener, Adjust
 
     public void paint(Graphics g)
     {
-        Rectangle xx = getBounds();
+        Rectangle bounds = getBounds();
         // Sets the block increment to half the visible cell count: with width 400 and a 35-pixel
         // pitch, (400-10-20)/35 = 10, minus 1 is 9, and halved is 4 columns per page.
-        hscroll.setBlockIncrement(((xx.width-XSTART-20)/(ISIZE+1+2*SEP)-1)/2);
-        vscroll.setBlockIncrement(((xx.height-YSTART-20)/(ISIZE+1+2*SEP)-1)/2);
+        hscroll.setBlockIncrement(((bounds.width-XSTART-20)/(ISIZE+1+2*SEP)-1)/2);
+        vscroll.setBlockIncrement(((bounds.height-YSTART-20)/(ISIZE+1+2*SEP)-1)/2);
         // After a zoom the cells are smaller, so the whole window is cleared once to remove pixels
         // from the larger drawing.
         if (newzoom)
         {
             Color oldgc = g.getColor();
             g.setColor(BG);
-            g.fillRect(0,0,xx.width,xx.height);
+            g.fillRect(0,0,bounds.width,bounds.height);
             g.setColor(oldgc);
             newzoom = false;
         }
         setBackground(BG);
         // The cell pitch is ISIZE+1+2*SEP, which is 35 pixels at the defaults; a height of 400
         // gives (400-50-20)/35 = 9, so LRrow = ULrow+8, clamped below to the last grid row.
-        LRrow = ULrow + (xx.height-YSTART-20)/(ISIZE+1+2*SEP)-1;
-        LRcol = ULcol + (xx.width-XSTART-20)/(ISIZE+1+2*SEP)-1;
+        LRrow = ULrow + (bounds.height-YSTART-20)/(ISIZE+1+2*SEP)-1;
+        LRcol = ULcol + (bounds.width-XSTART-20)/(ISIZE+1+2*SEP)-1;
         if (LRrow >= ROWS)
             LRrow = ROWS-1;
         if (LRcol >= COLS)
@@ -1475,10 +1475,10 @@ class main_window extends Frame implements  ActionListener, ItemListener, Adjust
             {
                 // Fresh entries are made so that later edits that replace grid cells do not touch
                 // the clipboard.
-                griddataclass xxc = new griddataclass();
-                xxc.cell = grid_data[r][c].cell;
-                xxc.library = grid_data[r][c].library;
-                parent.clipboard[r-RR1][c-CC1] = xxc;
+                griddataclass entry = new griddataclass();
+                entry.cell = grid_data[r][c].cell;
+                entry.library = grid_data[r][c].library;
+                parent.clipboard[r-RR1][c-CC1] = entry;
             }
         }
     }
@@ -1878,25 +1878,25 @@ class main_window extends Frame implements  ActionListener, ItemListener, Adjust
                     if (ISIZE != 32)
                     {
                         // Downsamples from 32 to ISIZE. Each output pixel is the AND of an
-                        // xxres-by-xxres source block, so any dark source pixel darkens it. At
-                        // ISIZE 8, xxres is 4, and output row 1, column 2 (index 10) covers source
+                        // factor-by-factor source block, so any dark source pixel darkens it. At
+                        // ISIZE 8, factor is 4, and output row 1, column 2 (index 10) covers source
                         // rows 4 to 7 and columns 8 to 11.
-                        int xxres = 32/ISIZE;
-                        int xxx[] = new int[1024];
+                        int factor = 32/ISIZE;
+                        int source[] = new int[1024];
 
                         for (int h = 0; h < 1024; h++)
-                            xxx[h] = fdata[h];
-                        for (int h = 0; h < 32; h+= xxres)
+                            source[h] = fdata[h];
+                        for (int h = 0; h < 32; h+= factor)
                         {
-                            for (int i = 0; i < 32; i+=xxres)
+                            for (int i = 0; i < 32; i+=factor)
                             {
-                                fdata[ISIZE*(h/xxres)+(i/xxres)] = 0xffffffff;
-                                for (int h2 = 0; h2 < xxres; h2++)
+                                fdata[ISIZE*(h/factor)+(i/factor)] = 0xffffffff;
+                                for (int h2 = 0; h2 < factor; h2++)
                                 {
-                                    for (int hpp2 = 0; hpp2 < xxres; hpp2++)
+                                    for (int hpp2 = 0; hpp2 < factor; hpp2++)
                                     {
-                                        fdata[ISIZE*(h/xxres)+(i/xxres)] &=
-                                           xxx[32*(h+h2)+(i+hpp2)];
+                                        fdata[ISIZE*(h/factor)+(i/factor)] &=
+                                           source[32*(h+h2)+(i+hpp2)];
                                     }
                                 }
                             }
@@ -1923,12 +1923,12 @@ class main_window extends Frame implements  ActionListener, ItemListener, Adjust
         //
         // Clear the area beyond the last drawn row and column
         //
-        Rectangle xx = getBounds();
+        Rectangle bounds = getBounds();
         // Clears everything right of the last drawn column and below the last drawn row, so cells
         // from a larger earlier view do not remain.
         g.setColor(BG);
-        g.fillRect(XSTART+(1+LRcol-ULcol)*(ISIZE+1+2*SEP),0,xx.width,xx.height);
-        g.fillRect(0,YSTART+(1+LRrow-ULrow)*(ISIZE+1+2*SEP),xx.width,xx.height);
+        g.fillRect(XSTART+(1+LRcol-ULcol)*(ISIZE+1+2*SEP),0,bounds.width,bounds.height);
+        g.fillRect(0,YSTART+(1+LRrow-ULrow)*(ISIZE+1+2*SEP),bounds.width,bounds.height);
     }
 
     /**
@@ -2417,15 +2417,15 @@ class main_window extends Frame implements  ActionListener, ItemListener, Adjust
         return news;
     }
 
-    String OR(String english, String frog, int r, int c)
+    String OR(String first, String second, int r, int c)
     {
         // ORs two 32-digit truth tables digit by digit, with a warning for any digit whose bits
         // overlap: 'a' and '3' share bit 2, which warns and gives 'b'.
         String news = "";
         for (int i = 0; i < 32; i++)
         {
-            int hh = Integer.parseInt(english.substring(i,i+1),16);
-            int pp = Integer.parseInt(frog.substring(i,i+1),16);
+            int hh = Integer.parseInt(first.substring(i,i+1),16);
+            int pp = Integer.parseInt(second.substring(i,i+1),16);
             if ((hh&pp) != 0)
             {
                 parent.msg("WARNING: Possible cell contention at [" + r + "," + c + "]");
