@@ -895,13 +895,13 @@ class main_window extends Frame implements  ActionListener, ItemListener, Adjust
         }
         if (e.getActionCommand() == "Close")
         {
-            // Close hides the window and deregisters it, and ends the process once the shared
+            // Close disposes the window and deregisters it, and ends the process once the shared
             // window count reaches zero.
             this.thisgridname = "";
             parent.deregister(this);
 
             parent.numWindows--;
-            this.setVisible(false);
+            this.dispose();
             if (0 == parent.numWindows)
                 System.exit(0);
         }

@@ -50,13 +50,13 @@ public class loaderTest
     }
 
     @Test
-    public void closeHidesOneWindowAndTheLastEndsTheProgram() throws Exception
+    public void closeDisposesOneWindowAndTheLastEndsTheProgram() throws Exception
     {
         loader l = testlib.startwithlib();
         main_window w = testlib.grid(l, 2, 2);
         assertEquals(2, l.numWindows);
         testlib.cmd(w, "Close");
-        assertFalse(w.isShowing());
+        assertFalse(w.isDisplayable());
         assertEquals(1, l.numWindows);
         assertFalse(l.windows.contains(w));
         assertEquals(0, run(testlib.newroot(true), "Close").waitFor());
